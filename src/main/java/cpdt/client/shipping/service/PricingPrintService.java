@@ -1,0 +1,7 @@
+package cpdt.client.shipping.service;
+
+public interface PricingPrintService {
+    
+    void printPricingSheet(PricingSheet pricingSheet);
+
+}
