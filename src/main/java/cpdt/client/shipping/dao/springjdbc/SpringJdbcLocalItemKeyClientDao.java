@@ -119,7 +119,7 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
 	 * @return List of Item Keys matching the parameters.
 	 */
     public List<String> getUpToMaxRows(final BarcodeGroupId barcodeGroupId, final int maxRows) {
-		final JdbcTemplate template = getJdbcTemplate();
+		final JdbcTemplate template = new JdbcTemplate(getDataSource());
 		template.setMaxRows(maxRows);
 		
 		final List<String> itemList =

@@ -1,0 +1,9 @@
+package cpdt.client.notification;
+
+/**
+ * Receives the client notifications.
+ */
+public interface ClientNotificationListener {
+
+	void handleNotification(ClientNotification notification);
+}

@@ -1,0 +1,20 @@
+package cpdt.domain.common;
+
+/**
+ * Credit card that pays an order.
+ */
+public class CreditCardInfo {
+
+	private String holderName;
+
+	private String number;
+
+	/** expiry as MM/YY */
+	private String expiry;
+
+	public CreditCardInfo(String holderName, String number, String expiry) {
+		this.holderName = holderName;
+		this.number = number;
+		this.expiry = expiry;
+	}
+}

@@ -1,0 +1,23 @@
+package cpdt.domain.shipping.preference;
+
+/**
+ * Shipping preferences of a workgroup.
+ */
+public class ShippingPreference {
+
+	private BillingInfo billingInfo;
+
+	public ShippingPreference(BillingInfo billingInfo) {
+		this.billingInfo = billingInfo;
+	}
+
+	/**
+	 * @return who pays the shipments; never null.
+	 */
+	public BillingInfo getBillingInfo() {
+		if (billingInfo == null) {
+			billingInfo = new BillingInfo(null);
+		}
+		return billingInfo;
+	}
+}
