@@ -59,6 +59,10 @@ public abstract class AbstractDeliveryRequestPrintingTask extends SimpleThreaded
 		this.started = started;
 	}
 
+	public List<DeliveryRequestId> getTargetDrIdList() {
+		return targetDrIdList;
+	}
+
 	public void setDeliveryRequestService(DeliveryRequestService deliveryRequestService) {
 		this.deliveryRequestService = deliveryRequestService;
 	}
