@@ -6,7 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
-import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
@@ -46,6 +45,7 @@ public class PngPrintService implements PrintService {
 
 	private static final AtomicInteger JOBS = new AtomicInteger();
 
+	/** The JDK's PrinterJob accepts only a service with both flavors; it sends it a Pageable. */
 	private static final DocFlavor[] FLAVORS = {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
 
 	/**
@@ -55,23 +55,18 @@ public class PngPrintService implements PrintService {
 		File dir = new File(System.getProperty("stub.print.dir", "target/printed"));
 		dir.mkdirs();
 		String job = System.currentTimeMillis() + "-" + JOBS.incrementAndGet();
-		Object data;
 		try {
-			data = doc.getPrintData();
-			for (int i = 0; !(data instanceof Pageable) || i < ((Pageable) data).getNumberOfPages(); i++) {
-				PageFormat format = data instanceof Pageable ? ((Pageable) data).getPageFormat(i) : new PageFormat();
-				Printable printable = data instanceof Pageable ? ((Pageable) data).getPrintable(i) : (Printable) data;
+			Pageable pages = (Pageable) doc.getPrintData();
+			for (int i = 0; i < pages.getNumberOfPages(); i++) {
+				PageFormat format = pages.getPageFormat(i);
 				BufferedImage image = new BufferedImage((int) Math.ceil(format.getWidth() * SCALE),
 						(int) Math.ceil(format.getHeight() * SCALE), BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = image.createGraphics();
 				g.setColor(Color.WHITE);
 				g.fillRect(0, 0, image.getWidth(), image.getHeight());
 				g.scale(SCALE, SCALE);
-				int result = printable.print(g, format, i);
+				pages.getPrintable(i).print(g, format, i);
 				g.dispose();
-				if (result == Printable.NO_SUCH_PAGE) {
-					break;
-				}
 				ImageIO.write(image, "png", new File(dir, "page-" + job + "-" + (i + 1) + ".png"));
 			}
 		} catch (IOException | PrinterException e) {

@@ -17,10 +17,7 @@ public class PngPrintServiceLookup extends PrintServiceLookup {
 
 	@Override
 	public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-		if (flavor != null && !service.isDocFlavorSupported(flavor)) {
-			return new PrintService[0];
-		}
-		return new PrintService[] {service};
+		return getPrintServices();
 	}
 
 	@Override

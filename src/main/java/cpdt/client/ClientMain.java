@@ -3,6 +3,9 @@ package cpdt.client;
 import cpdt.barcode.service.BarcodeGroupItemKeySource;
 import cpdt.client.dr.service.DeliveryRequestService;
 import cpdt.client.exception.ClientCommonException;
+import cpdt.client.notification.ClientNotificationListener;
+import cpdt.client.notification.NotificationCategory;
+import cpdt.client.notification.NotificationSenderService;
 import cpdt.client.recon.OSSOrderInfo;
 import cpdt.client.shipping.service.DeliveryRequestBulkShippingService;
 import cpdt.client.shipping.service.DeliveryRequestImportService;
@@ -147,8 +150,24 @@ public final class ClientMain {
 			for (String row : params.subList(3, params.size())) {
 				rows.add(StringUtils.split(row, "="));
 			}
-			context.getBean(PricingPrintService.class).printPricingSheet(new PricingSheet(null, false, null, null, params.get(2), null,
-					params.get(0), params.get(1), new SimpleDateFormat("yyyy-MM-dd").format(new Date()), false, true, rows));
+			// a printer error comes as a notification: the console reports it instead
+			List<ClientCommonException> errors = new ArrayList<ClientCommonException>();
+			ClientNotificationListener listener = notification -> {
+				if (notification.getCategory() == NotificationCategory.DRPRINT && notification.getException() != null) {
+					errors.add(notification.getException());
+				}
+			};
+			NotificationSenderService notifications = context.getBean(NotificationSenderService.class);
+			notifications.addNotificationListener(listener);
+			try {
+				context.getBean(PricingPrintService.class).printPricingSheet(new PricingSheet(null, false, null, null, params.get(2), null,
+						params.get(0), params.get(1), new SimpleDateFormat("yyyy-MM-dd").format(new Date()), false, true, rows));
+			} finally {
+				notifications.removeNotificationListener(listener);
+			}
+			if (!errors.isEmpty()) {
+				throw errors.get(0);
+			}
 			return "Pricing sheet sent to the printer.";
 		}
 		throw new IllegalArgumentException("Wrong or missing arguments: " + StringUtils.join(args, ' ') + "\n" + USAGE);
@@ -186,7 +205,11 @@ public final class ClientMain {
 		template.setIntTemplate(productTemplate("INT.XP"));
 		LocalDeliveryRequestBulkShippingTask task = (LocalDeliveryRequestBulkShippingTask) context.getBean(
 				DeliveryRequestBulkShippingService.class).bulkShipping(new AddressGroupId(group), template, job("BULK"));
-		return task.call() + "\nDelivery requests: " + task.getTargetDrIdList();
+		StringBuilder out = new StringBuilder(task.call().toString());
+		for (DeliveryRequestId id : task.getTargetDrIdList()) {
+			out.append("\n").append(describe(context.getBean(DeliveryRequestService.class).getWhenReady(id)));
+		}
+		return out.toString();
 	}
 
 	private static DeliveryRequest productTemplate(String productId) {

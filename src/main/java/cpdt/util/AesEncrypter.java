@@ -41,7 +41,8 @@ public class AesEncrypter implements Encrypter {
 	}
 
 	/**
-	 * {@inheritDoc}
+	 * @param plain a text.
+	 * @return the encrypted text (used by the server stand-in).
 	 */
 	public String encrypt(String plain) {
 		byte[] iv = new byte[BLOCK];

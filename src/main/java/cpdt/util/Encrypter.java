@@ -1,18 +1,12 @@
 package cpdt.util;
 
 /**
- * Symmetric encryption of texts.
+ * Decrypts texts encrypted with a symmetric key.
  */
 public interface Encrypter {
 
 	/**
-	 * @param plain a text.
-	 * @return the encrypted text.
-	 */
-	String encrypt(String plain);
-
-	/**
-	 * @param encrypted a text returned by {@link #encrypt(String)} with the same key.
+	 * @param encrypted an encrypted text.
 	 * @return the plain text.
 	 */
 	String decrypt(String encrypted);

@@ -11,10 +11,4 @@ public class CreditCardInfo {
 
 	/** expiry as MM/YY */
 	private String expiry;
-
-	public CreditCardInfo(String holderName, String number, String expiry) {
-		this.holderName = holderName;
-		this.number = number;
-		this.expiry = expiry;
-	}
 }

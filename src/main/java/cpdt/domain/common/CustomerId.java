@@ -20,8 +20,7 @@ public class CustomerId extends ValueObject {
 	 * @return the customer number without its leading zeros.
 	 */
 	public String getUnpaddedId() {
-		String unpadded = StringUtils.stripStart(toString(), "0");
-		return unpadded.length() == 0 ? "0" : unpadded;
+		return StringUtils.stripStart(toString(), "0");
 	}
 
 	private static String pad(String id) {

@@ -17,10 +17,6 @@ public class MailingAddress {
 	private CountryCode country;
 	private String phoneNumber;
 
-	public String getCustomerClientId() {
-		return customerClientId;
-	}
-
 	public void setCustomerClientId(String customerClientId) {
 		this.customerClientId = customerClientId;
 	}
@@ -33,32 +29,16 @@ public class MailingAddress {
 		this.name = name;
 	}
 
-	public String getCompany() {
-		return company;
-	}
-
 	public void setCompany(String company) {
 		this.company = company;
-	}
-
-	public String getAdditionalInfo() {
-		return additionalInfo;
 	}
 
 	public void setAdditionalInfo(String additionalInfo) {
 		this.additionalInfo = additionalInfo;
 	}
 
-	public String getAddress1() {
-		return address1;
-	}
-
 	public void setAddress1(String address1) {
 		this.address1 = address1;
-	}
-
-	public String getAddress2() {
-		return address2;
 	}
 
 	public void setAddress2(String address2) {
@@ -95,10 +75,6 @@ public class MailingAddress {
 
 	public void setCountry(CountryCode country) {
 		this.country = country;
-	}
-
-	public String getPhoneNumber() {
-		return phoneNumber;
 	}
 
 	public void setPhoneNumber(String phoneNumber) {

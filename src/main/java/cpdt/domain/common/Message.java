@@ -14,11 +14,6 @@ public class Message implements MessageIdentifier {
 
 	private List<String> messageParameters;
 
-	public Message(String messageId, List<String> messageParameters) {
-		this.messageId = messageId;
-		this.messageParameters = messageParameters;
-	}
-
 	public String getMessageId() {
 		return messageId;
 	}

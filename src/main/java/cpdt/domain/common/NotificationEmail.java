@@ -20,10 +20,6 @@ public class NotificationEmail {
 		this.onDelivery = onDelivery;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}

@@ -66,9 +66,4 @@ public class Option {
 	public int hashCode() {
 		return ObjectUtils.hashCode(code);
 	}
-
-	@Override
-	public String toString() {
-		return amount == null ? String.valueOf(code) : code + " " + amount;
-	}
 }

@@ -10,11 +10,6 @@ public class ImportAttribute {
 	/** 0-based column; -1 = not mapped */
 	private int column;
 
-	public ImportAttribute(String name, int column) {
-		this.name = name;
-		this.column = column;
-	}
-
 	public String getName() {
 		return name;
 	}

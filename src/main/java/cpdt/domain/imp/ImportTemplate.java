@@ -49,10 +49,6 @@ public class ImportTemplate {
 		return -1;
 	}
 
-	public char getDelimiter() {
-		return delimiter;
-	}
-
 	public void setDelimiter(char delimiter) {
 		this.delimiter = delimiter;
 	}

@@ -14,15 +14,10 @@ public class DeliveryRequestInitializerRegistry {
 
 	/**
 	 * @param category a product category
-	 * @return its initializer
-	 * @throws IllegalArgumentException if the category has none
+	 * @return its initializer, or null if it has none
 	 */
 	public DeliveryRequestInitializer getInitializer(ProductCategory category) {
-		DeliveryRequestInitializer initializer = initializers.get(category);
-		if (initializer == null) {
-			throw new IllegalArgumentException("No delivery request initializer for category " + category);
-		}
-		return initializer;
+		return initializers.get(category);
 	}
 
 	public void setInitializers(Map<ProductCategory, DeliveryRequestInitializer> initializers) {

@@ -12,12 +12,9 @@ public class ShippingPreference {
 	}
 
 	/**
-	 * @return who pays the shipments; never null.
+	 * @return who pays the shipments.
 	 */
 	public BillingInfo getBillingInfo() {
-		if (billingInfo == null) {
-			billingInfo = new BillingInfo(null);
-		}
 		return billingInfo;
 	}
 }

@@ -54,13 +54,13 @@ public class AddressClientServiceImpl extends JdbcDaoSupport implements AddressC
 	/**
 	 * Maximum number of addresses a search returns when the caller gives none.
 	 */
-	private int queryLimit = 500;
+	private static final int QUERY_LIMIT = 500;
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public LazyList<AddressClient> quickSearch(final String text, final AddressGroupId group, final Integer limit) {
-		final int max = limit == null ? queryLimit : limit.intValue();
+		final int max = limit == null ? QUERY_LIMIT : limit.intValue();
 		final String sqlOrder = String.format(SQL_ORDER, max + 1);
 		final List<Integer> ids;
 		if (StringUtils.isBlank(text)) {
@@ -72,12 +72,5 @@ public class AddressClientServiceImpl extends JdbcDaoSupport implements AddressC
 		}
 		return new KeyedLazyList<Integer, AddressClient>(ids,
 				id -> getJdbcTemplate().queryForObject(SQL_QUERY_ADDRESS, ADDRESS_MAPPER, id), max);
-	}
-
-	/**
-	 * @param queryLimit maximum number of addresses a search returns (default 500).
-	 */
-	public void setQueryLimit(final int queryLimit) {
-		this.queryLimit = queryLimit;
 	}
 }
