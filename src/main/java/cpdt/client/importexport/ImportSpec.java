@@ -34,10 +34,6 @@ public class ImportSpec<E, S> {
 		this.entityType = entityType;
 	}
 
-	public ImportTemplate.ImportEntityType getEntityType() {
-		return entityType;
-	}
-
 	public File getImportFile() {
 		return importFile;
 	}

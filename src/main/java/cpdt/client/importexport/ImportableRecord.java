@@ -47,11 +47,6 @@ public class ImportableRecord<E> {
 		this.entity = entity;
 	}
 
-	/** Tells whether the entity was saved. */
-	public boolean isSuccess() {
-		return success;
-	}
-
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}

@@ -35,10 +35,6 @@ public abstract class SimpleThreadedTask<T> implements Task<T> {
 		return stopRequested;
 	}
 
-	public int getMaxProgress() {
-		return maxProgress;
-	}
-
 	public void setMaxProgress(int maxProgress) {
 		this.maxProgress = maxProgress;
 	}
@@ -49,11 +45,6 @@ public abstract class SimpleThreadedTask<T> implements Task<T> {
 
 	public void setCurrentProgress(int currentProgress) {
 		this.currentProgress = currentProgress;
-	}
-
-	/** Returns the result of the task, or null until it has finished. */
-	public T getTaskResult() {
-		return taskResult;
 	}
 
 	public void setTaskResult(T taskResult) {

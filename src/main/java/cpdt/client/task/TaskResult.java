@@ -11,10 +11,6 @@ public class TaskResult {
 	private String status;
 	private String errorFilePath;
 
-	public int getTotalCount() {
-		return totalCount;
-	}
-
 	public void setTotalCount(int totalCount) {
 		this.totalCount = totalCount;
 	}
