@@ -36,7 +36,8 @@ import org.slf4j.LoggerFactory;
  * <ul>
  * <li>GET .../{customer}/{workgroup}/{barcodegroup}/{allocid}/barcodeitemkey?localcount=N: a batch of
  * new unique item keys of the group, encrypted with the item-key init value the client also holds,
- * or finished (no keys) once the client's stock N reaches the group's target;</li>
+ * the batch that brings the client's stock N to the group's target marked finished, and finished with no
+ * keys once N is there;</li>
  * <li>POST .../{customer}/{workgroup}/deliveryrequest/{regid}/{drid}/order with a CreateOrderRequest:
  * the induction set headers of the order created for that delivery request.</li>
  * </ul>
@@ -143,7 +144,8 @@ public class CarrierServerStub {
 	}
 
 	/**
-	 * @return a batch of new keys filling the client's stock towards the target, or finished when it is reached.
+	 * @return a batch of new keys filling the client's stock towards the target, finished when it reaches it, or
+	 *         finished with no keys when the stock is there already.
 	 */
 	private ItemKeyAllocation allocate(String barcodeGroup, int localCount) {
 		if (localCount >= TARGET) {
@@ -156,7 +158,7 @@ public class CarrierServerStub {
 			keys.add(encrypter.encrypt(barcodeGroup + next.getAndIncrement()));
 		}
 		LOGGER.info("{} item keys of group {} for a client holding {}", count, barcodeGroup, localCount);
-		return new ItemKeyAllocation(keys, false, LOW_LIMIT);
+		return new ItemKeyAllocation(keys, localCount + count >= TARGET, LOW_LIMIT);
 	}
 
 	/**

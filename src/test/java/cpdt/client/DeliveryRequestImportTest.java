@@ -71,12 +71,13 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 	public void importsAnXmlFileSortedAndRejectsAnUnknownCountry() throws Exception {
 		File file = write("drs.xml", "<drs>" + String.format(XML_DR, "USA.EP", "A1002", "John", "NY", "14202 1234", "US")
 				+ String.format(XML_DR, "DOM.EP", "A1001", "Marie", "qc", "h2x 3j6", "CA")
-				+ String.format(XML_DR, "INT.XP", "A1005", "Nobody", "", "00000", "ZZ") + "</drs>");
-		assertEquals("total=3 success=2 fail=1 status=SUCCESSFUL errorFile=" + new File(folder.getRoot(), "drs_errors.xml"),
+				+ String.format(XML_DR, "INT.XP", "A1005", "Nobody", "", "00000", "ZZ") + "<Reference><customerRef1>A1009</customerRef1></Reference></drs>");
+		assertEquals("total=4 success=2 fail=2 status=SUCCESSFUL errorFile=" + new File(folder.getRoot(), "drs_errors.xml"),
 				run("import", file.getPath(), "--print", "COUNTRY"));
 		assertEquals(Arrays.asList("A1001 CA 0", "A1002 US 0"), saved());
 		assertTrue(read("drs_errors.xml").startsWith("<!--Field recipient-countrycode: The country code is missing or is not a known country.-->"
 				+ System.lineSeparator() + "<DeliveryRequest><deliverySpec><productId>INT.XP</productId><reference><customerRef1>A1005<"));
+		assertTrue(read("drs_errors.xml").endsWith("<!--Record 4 could not be saved.-->\n<Reference><customerRef1>A1009</customerRef1></Reference>\n"));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class ItemKeyTest extends ClientContextTestSupport {
 	private static final BarcodeGroupId USBC = new BarcodeGroupId("USBC");
 	private static final BarcodeGroupId INBC = new BarcodeGroupId("INBC");
 
-	@Test
+	@Test(timeout = 60000)
 	public void takesAKeyFromTheServerForAnEmptyGroupThenFromTheStock() throws Exception {
 		LocalItemKeyClientDao stock = context.getBean(LocalItemKeyClientDao.class);
 		String first = run("item-key", "NGBC");
@@ -46,13 +46,14 @@ public class ItemKeyTest extends ClientContextTestSupport {
 		assertNotEquals(first, next);
 		assertEquals(true, first.startsWith("NGBC") && next.startsWith("NGBC"));
 		awaitRefills();
-		server.stop(0);
-		try {
-			run("item-key", "INBC");
-			fail();
-		} catch (ClientCommonException e) {
-			assertEquals("BARCODE_RESERVE_EXHAUSTED", e.getMessageId());
+		Timestamp expired = new Timestamp(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
+		for (int i = 0; i < 30; i++) {
+			new JdbcTemplate(context.getBean("dataSource", DataSource.class)).update("INSERT INTO BARCODE_ITEM_KEY"
+					+ " (BARCODE_GROUP, ITEM_KEY, REG_ID, SEQ_SUFFIX, CREATED_TIMESTAMP) VALUES ('USBC', ?, 'REG1', '1', ?)", "k" + i, expired);
 		}
+		assertExhausted("USBC"); // its stock is too old to use, and the server gives none for it
+		server.stop(0);
+		assertExhausted("INBC");
 	}
 
 	@Test
@@ -90,6 +91,15 @@ public class ItemKeyTest extends ClientContextTestSupport {
 		LocalItemKeyClientDao stock = context.getBean(LocalItemKeyClientDao.class);
 		assertEquals(Arrays.asList(30, 30, 60), Arrays.asList(stock.countRows(NGBC), stock.countRows(USBC),
 				new JdbcTemplate(context.getBean("dataSource", DataSource.class)).queryForObject("SELECT COUNT(*) FROM BARCODE_ITEM_KEY", Integer.class)));
+	}
+
+	private void assertExhausted(String group) {
+		try {
+			run("item-key", group);
+			fail(group);
+		} catch (ClientCommonException e) {
+			assertEquals("BARCODE_RESERVE_EXHAUSTED", e.getMessageId());
+		}
 	}
 
 	/** Waits until the background refills queued so far, and those they queue, are done. */

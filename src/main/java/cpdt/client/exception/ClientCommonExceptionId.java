@@ -6,7 +6,7 @@ import cpdt.util.MessageIdentifier;
  * Identifiers of client-side errors; their texts are in messages.properties under the constant's name.
  */
 public enum ClientCommonExceptionId implements MessageIdentifier {
-	/** No local item key is left and the server cannot be reached. */
+	/** No local item key is left and the server cannot be reached or gives none. */
 	BARCODE_RESERVE_EXHAUSTED,
 	/** The printer {0} is not configured or not found. */
 	PRINTER_CONFIG_ERROR,

@@ -31,6 +31,9 @@ public class BarcodeGroupItemKeyClientSourceImpl implements BarcodeGroupItemKeyS
 			} catch (ServerDisconnectedException e) {
 				throw new ClientCommonException(ClientCommonExceptionId.BARCODE_RESERVE_EXHAUSTED);
 			}
+			if (localItemKeyDao.getNext(barcodeGroupId) == null) {
+				throw new ClientCommonException(ClientCommonExceptionId.BARCODE_RESERVE_EXHAUSTED);
+			}
 			return getItemKey(barcodeGroupId);
 		}	
 	}

@@ -82,6 +82,7 @@ public class BarcodeRefillServiceImpl implements BarcodeRefillService, ClientNot
 				// finishing case
 				if (itemKeyAlloc.isFinished() ){
 					full = true;
+					localItemKeyDao.createBatch(barcodeGroupId, itemKeyAlloc.getItemKeys());
 				}
 				else {
 					// add to local keys

@@ -353,6 +353,8 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 
 			} catch (final Exception e) {
 				result.setFailCount(result.getFailCount() + 1);
+				importableRecord.addMessage(importableRecord.getCommunicationErrorMessage());
+				errorRecords.add(importableRecord);
 
 			} finally {
 				// account for any errors encountered within the reader before returning a
