@@ -46,10 +46,11 @@ public class ItemKeyTest extends ClientContextTestSupport {
 		assertNotEquals(first, next);
 		assertEquals(true, first.startsWith("NGBC") && next.startsWith("NGBC"));
 		awaitRefills();
+		JdbcTemplate db = new JdbcTemplate(context.getBean("dataSource", DataSource.class));
 		Timestamp expired = new Timestamp(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
 		for (int i = 0; i < 30; i++) {
-			new JdbcTemplate(context.getBean("dataSource", DataSource.class)).update("INSERT INTO BARCODE_ITEM_KEY"
-					+ " (BARCODE_GROUP, ITEM_KEY, REG_ID, SEQ_SUFFIX, CREATED_TIMESTAMP) VALUES ('USBC', ?, 'REG1', '1', ?)", "k" + i, expired);
+			db.update("INSERT INTO BARCODE_ITEM_KEY (BARCODE_GROUP, ITEM_KEY, REG_ID, SEQ_SUFFIX, CREATED_TIMESTAMP)"
+					+ " VALUES ('USBC', ?, 'REG1', '1', ?)", "k" + i, expired);
 		}
 		assertExhausted("USBC"); // its stock is too old to use, and the server gives none for it
 		server.stop(0);
