@@ -812,20 +812,20 @@ class AbstractBaseCSVDeliveryRequestImportParser
 
             OutletId outletId = RetailOutlet.normalizeID(OutletId.getInstance(outletIdStr));
 
-            MailingAddress outlessAddress = null;
+            MailingAddress outletAddress = null;
 
             if (outletId != null) {
                 try {
                     RetailOutlet outlet = retailOutletService.getOutlet(outletId);
-                    outlessAddress = outlet.getMailingAddress();
+                    outletAddress = outlet.getMailingAddress();
                 }
                 catch (Exception ex) {
-                    outlessAddress = null;
+                    outletAddress = null;
                 }
             }
 
             options.add(new Option(ShippingConst.DELIVER_TO_POST_OFFICE));
-            entity.getDeliverySpec().getDestination().setDeliverToPostOfficeAddress(outlessAddress);
+            entity.getDeliverySpec().getDestination().setDeliverToPostOfficeAddress(outletAddress);
             entity.getDeliverySpec().getDestination().setDeliverToPostOfficeId(outletId);
         }
 
@@ -1070,20 +1070,20 @@ class AbstractBaseCSVDeliveryRequestImportParser
 
             OutletId outletId = RetailOutlet.normalizeID(OutletId.getInstance(outletIdStr));
 
-            MailingAddress outlessAddress = null;
+            MailingAddress outletAddress = null;
 
             if (outletId != null) {
                 try {
                     RetailOutlet outlet = retailOutletService.getOutlet(outletId);
-                    outlessAddress = outlet.getMailingAddress();
+                    outletAddress = outlet.getMailingAddress();
                 }
                 catch (Exception ex) {
-                    outlessAddress = null;
+                    outletAddress = null;
                 }
             }
 
             options.add(new Option(ShippingConst.DELIVER_TO_POST_OFFICE));
-            entity.getDeliverySpec().getDestination().setDeliverToPostOfficeAddress(outlessAddress);
+            entity.getDeliverySpec().getDestination().setDeliverToPostOfficeAddress(outletAddress);
             entity.getDeliverySpec().getDestination().setDeliverToPostOfficeId(outletId);
         }
 

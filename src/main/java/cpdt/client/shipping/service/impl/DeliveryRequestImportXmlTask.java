@@ -822,16 +822,16 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 		// Check if outlet ID exists, and get address
 		final OutletId deliverToPostOfficeId = RetailOutlet.normalizeID(importDest.getDeliverToPostOfficeId());
 		if (deliverToPostOfficeId != null) {
-            MailingAddress outlessAddress;
+            MailingAddress outletAddress;
             try {
             	RetailOutlet outlet = retailOutletService.getOutlet(deliverToPostOfficeId);
-				outlessAddress = outlet.getMailingAddress();
+				outletAddress = outlet.getMailingAddress();
 			} catch (final Exception ex) {
-				outlessAddress = null;
+				outletAddress = null;
 			}
 			dest.setDeliverToPostOfficeId(deliverToPostOfficeId);
-			dest.setDeliverToPostOfficeAddress(outlessAddress);
-			importDest.setDeliverToPostOfficeAddress(outlessAddress);
+			dest.setDeliverToPostOfficeAddress(outletAddress);
+			importDest.setDeliverToPostOfficeAddress(outletAddress);
 		}
 
 		targetDr.getDeliverySpec().setDestination(dest);
