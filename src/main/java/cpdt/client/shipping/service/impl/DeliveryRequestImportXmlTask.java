@@ -116,7 +116,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 	// the imported DRs.
 	private DeliveryRequest domesticBulkEditTemplate;
 	private DeliveryRequest usBulkEditTemplate;
-	private DeliveryRequest internatlBulkEditTemplate;
+	private DeliveryRequest internationalBulkEditTemplate;
 
 	private final GeographyService geographyService;
 	private final JobService jobService;
@@ -241,7 +241,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 	 */
 	public void applyBulkEdit(final DeliveryRequest dr, final CountryCode countryCode,
 			final DeliveryRequest domesticBulkEditTemplate, final DeliveryRequest usBulkEditTemplate,
-			final DeliveryRequest internatlBulkEditTemplate) {
+			final DeliveryRequest internationalBulkEditTemplate) {
 		if (domesticBulkEditTemplate != null && countryCode.equals(CountryCode.CANADA)) {
 			logger.debug("Applying domesticBulkEditTemplate to DR");
 			DeliveryRequestEditor.edit(domesticBulkEditTemplate, dr);
@@ -249,10 +249,10 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 		} else if (usBulkEditTemplate != null && countryCode.equals(CountryCode.USA)) {
 			logger.debug("Applying usBulkEditTemplate to DR");
 			DeliveryRequestEditor.edit(usBulkEditTemplate, dr);
-		} else if (internatlBulkEditTemplate != null && !countryCode.equals(CountryCode.CANADA)
+		} else if (internationalBulkEditTemplate != null && !countryCode.equals(CountryCode.CANADA)
 				&& !countryCode.equals(CountryCode.USA)) {
 			logger.debug("Applying internationalBulkEditTemplate to DR");
-			DeliveryRequestEditor.edit(internatlBulkEditTemplate, dr);
+			DeliveryRequestEditor.edit(internationalBulkEditTemplate, dr);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 
 					applyBulkEdit(targetDr,
 							importDr.getDeliverySpec().getDestination().getRecipient().getCountry(),
-							domesticBulkEditTemplate, usBulkEditTemplate, internatlBulkEditTemplate);
+							domesticBulkEditTemplate, usBulkEditTemplate, internationalBulkEditTemplate);
 
 					// This is what will be sent to the uploader
 					importableRecord.setEntity(targetDr);
@@ -860,11 +860,11 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 	/**
 	 * Set the international bulk edit template
 	 *
-	 * @param internatlBulkEditTemplate the DR to be used for importing
+	 * @param internationalBulkEditTemplate the DR to be used for importing
 	 *                                  international DRs
 	 */
-	public void setInternationalBulkEditTemplate(final DeliveryRequest internatlBulkEditTemplate) {
-		this.internatlBulkEditTemplate = internatlBulkEditTemplate;
+	public void setInternationalBulkEditTemplate(final DeliveryRequest internationalBulkEditTemplate) {
+		this.internationalBulkEditTemplate = internationalBulkEditTemplate;
 	}
 
 	/**
