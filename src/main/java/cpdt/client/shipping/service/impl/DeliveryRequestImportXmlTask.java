@@ -290,8 +290,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 			try {
 
 				// Validation
-				final ImportableRecord<DeliveryRequest> ir = importableRecord;
-				if (validateCriticalAttributes(ir)) {
+				if (validateCriticalAttributes(importableRecord)) {
 					final DeliveryRequest importDr = importableRecord.getEntity();
 					final DeliveryRequest targetDr = deliveryRequestService
 							.newDeliveryRequest(importSpec.getCategory());
@@ -343,8 +342,8 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 
 				 } else {
 				 final ImportableXmlRecord<DeliveryRequest> importRec = new
-				 ImportableXmlRecord<DeliveryRequest>(ir.getIndex(), ir.getRawData(), null);
-				 importRec.addMessages(ir.getMessages());
+				 ImportableXmlRecord<DeliveryRequest>(importableRecord.getIndex(), importableRecord.getRawData(), null);
+				 importRec.addMessages(importableRecord.getMessages());
 
 				 result.setFailCount(result.getFailCount() + 1);
 				 errorRecords.add(importRec);
