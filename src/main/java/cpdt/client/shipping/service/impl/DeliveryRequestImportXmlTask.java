@@ -643,7 +643,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 					}
 				}
 				BigDecimal conversionRate = customsSummary.getCadConversionRate();
-				conversionRate = fixDecimalPlaces(conversionRate, 6); // truncate to 6 decimal places.
+				conversionRate = fixDecimalPlaces(conversionRate, MAX_CONVERSION_RATE_DECIMALS); // truncate to 6 decimal places.
 
 				if (conversionRate != null) {
 					if (conversionRate.signum() <= 0 || conversionRate.compareTo(MAX_CONVERSION_RATE) > 0) {
@@ -696,7 +696,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 					}
 
 					// Validate the specification-customsvalue.
-					final BigDecimal value = fixDecimalPlaces(specification.getCustomsValue(), 2);
+					final BigDecimal value = fixDecimalPlaces(specification.getCustomsValue(), MAX_GOODS_VALUE_DECIMALS);
 
 					if (value == null || value.signum() <= 0 || value.compareTo(MAX_GOODS_VALUE) > 0) {
 						// Value must be above 0 and at most MAX_GOODS_VALUE
