@@ -25,7 +25,7 @@ public class DRCSVType6ImportParser extends AbstractBaseCSVDeliveryRequestImport
 	
 	private static final BigDecimal MAX_VALUE = new BigDecimal("99999.99");
 
-	private static final int MAX_WEIGHT_DECIMALS = 2;
+	private static final int MAX_VALUE_DECIMALS = 2;
 	
 	private static final String[] REASONS_FOR_EXPORT = new String[] { "DOC", "SAM", "REP", "SOG", "OTH" };
 	
@@ -148,7 +148,7 @@ public class DRCSVType6ImportParser extends AbstractBaseCSVDeliveryRequestImport
 			String dutiesAndTaxesPrepaidInd = trim(fields[54], 1);
 			if (dutiesAndTaxesPrepaidInd != null && "1".equals (dutiesAndTaxesPrepaidInd)) {
 				customs.setDutiesPaidBySender(Boolean.TRUE);
-				BigDecimal dutiesPrepaid = getDecimal (fields[55], MAX_VALUE, MAX_WEIGHT_DECIMALS);
+				BigDecimal dutiesPrepaid = getDecimal (fields[55], MAX_VALUE, MAX_VALUE_DECIMALS);
 				customs.setAmountDutiesPrepaid(dutiesPrepaid);
 			}
 			else {
