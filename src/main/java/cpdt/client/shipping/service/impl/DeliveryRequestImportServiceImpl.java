@@ -53,7 +53,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<DeliveryRequest, Job>
 		implements DeliveryRequestImportService {
 
-	private final Logger loggerDlvryReq = LoggerFactory.getLogger(DeliveryRequestImportServiceImpl.class);
+	private final Logger logger = LoggerFactory.getLogger(DeliveryRequestImportServiceImpl.class);
 	
 	private DeliveryRequestService deliveryRequestService;
 	private ProductService productService;
@@ -187,7 +187,7 @@ public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<
 				return dr;
 			} catch (Exception ex)
 			{
-				loggerDlvryReq.info(FAIL_DR_IMPORT, ex);
+				logger.info(FAIL_DR_IMPORT, ex);
 				return null;
 			}
 		} else {
@@ -224,13 +224,13 @@ public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<
 				if (processor.getSuccessCount()==0)
 				{
 					//failed
-					loggerDlvryReq.info(FAIL_DR_IMPORT);
+					logger.info(FAIL_DR_IMPORT);
 					return null;
 				}
 				return processor.getImportedDR();
 			} catch (Exception ex)
 			{
-				loggerDlvryReq.info(FAIL_DR_IMPORT, ex);
+				logger.info(FAIL_DR_IMPORT, ex);
 				return null;
 			} finally {
 				if (importRecordSource!=null) { importRecordSource.endSession(sessionID); }
