@@ -172,7 +172,7 @@ public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<
 			ImportableRecord<DeliveryRequest> rec = it.next();
 			try
 			{
-				DeliveryRequest dr = (DeliveryRequest)rec.getEntity();
+				DeliveryRequest dr = rec.getEntity();
 				dr.setJobId(targetJob.getId());
 				dr.getDeliverySpec().getItemSpecification().setItemType(ItemType.USER_SUPPLIED);
 				if (isMode3(dr))
