@@ -41,12 +41,12 @@ public class DeliveryRequestBulkShippingServiceImpl implements DeliveryRequestBu
 		}
 		
 		
-		Task<TaskResult> task = new LocalDeliveryRequestBulkShippingTask(clientState, addressGroupId, job.getId(), drBulkEditTemplate);
-		((LocalDeliveryRequestBulkShippingTask)task).setAddressClientService(addressClientService);
-		((LocalDeliveryRequestBulkShippingTask)task).setDeliveryRequestService(deliveryRequestService);
-		((LocalDeliveryRequestBulkShippingTask)task).setDrInitializerRegistry(drInitializerFactory);
-		((LocalDeliveryRequestBulkShippingTask)task).setWorkgroupService(workgroupService);
-		((LocalDeliveryRequestBulkShippingTask)task).setNotificationSenderService(notificationSenderService);
+		LocalDeliveryRequestBulkShippingTask task = new LocalDeliveryRequestBulkShippingTask(clientState, addressGroupId, job.getId(), drBulkEditTemplate);
+		task.setAddressClientService(addressClientService);
+		task.setDeliveryRequestService(deliveryRequestService);
+		task.setDrInitializerRegistry(drInitializerFactory);
+		task.setWorkgroupService(workgroupService);
+		task.setNotificationSenderService(notificationSenderService);
 		
 		return task;
 	}
