@@ -17,7 +17,7 @@ import cpdt.entityinitialization.dr.DeliveryRequestInitializerRegistry;
 import cpdt.rule.util.ApplicationMessages;
 
 public class DeliveryRequestBulkShippingServiceImpl implements DeliveryRequestBulkShippingService {
-    private DeliveryRequestInitializerRegistry drInitializerFactory;
+    private DeliveryRequestInitializerRegistry drInitializerRegistry;
 	private AddressClientService addressClientService;
 	private DeliveryRequestService deliveryRequestService;
 	private JobService jobService;
@@ -44,7 +44,7 @@ public class DeliveryRequestBulkShippingServiceImpl implements DeliveryRequestBu
 		LocalDeliveryRequestBulkShippingTask task = new LocalDeliveryRequestBulkShippingTask(clientState, addressGroupId, job.getId(), drBulkEditTemplate);
 		task.setAddressClientService(addressClientService);
 		task.setDeliveryRequestService(deliveryRequestService);
-		task.setDrInitializerRegistry(drInitializerFactory);
+		task.setDrInitializerRegistry(drInitializerRegistry);
 		task.setWorkgroupService(workgroupService);
 		task.setNotificationSenderService(notificationSenderService);
 		
@@ -63,8 +63,8 @@ public class DeliveryRequestBulkShippingServiceImpl implements DeliveryRequestBu
 		this.jobService = jobService;
 	}
 
-	public void setDrInitializerFactory(DeliveryRequestInitializerRegistry drInitializerFactory) {
-		this.drInitializerFactory = drInitializerFactory;
+	public void setDrInitializerRegistry(DeliveryRequestInitializerRegistry drInitializerRegistry) {
+		this.drInitializerRegistry = drInitializerRegistry;
 	}
 	
 	public void setWorkgroupService(WorkgroupService workgroupService) {
