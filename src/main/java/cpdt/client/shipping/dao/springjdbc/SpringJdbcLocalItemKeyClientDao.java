@@ -178,7 +178,7 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
 	 * {@inheritDoc}
 	 */
 	public boolean exists(final BarcodeGroupId barcodeGroupId, final String itemKey) {
-		final Integer count = (Integer)getJdbcTemplate().queryForObject(
+		final Integer count = getJdbcTemplate().queryForObject(
 				SQL_ITEM_KEY_EXISTS,
 				Integer.class,
 				new Object[] { itemKey } );
@@ -219,7 +219,7 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
 	 * {@inheritDoc}
 	 */
 	public int countRows(final BarcodeGroupId barcodeGroupId) {
-		return (Integer)getJdbcTemplate().queryForObject(SQL_COUNT, Integer.class, 
+		return getJdbcTemplate().queryForObject(SQL_COUNT, Integer.class, 
 				new Object[] { 
 					barcodeGroupId.toString(), 
 					clientState.getClientRegistrationId().toString(),
