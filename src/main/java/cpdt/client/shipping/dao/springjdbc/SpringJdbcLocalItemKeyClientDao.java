@@ -83,9 +83,7 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
 	 * {@inheritDoc}
 	 */
 	public void create(final BarcodeGroupId barcodeGroupId, final String itemKey) {
-		String[] itemKeyArray = new String[1];
-		itemKeyArray[0] = itemKey;
-		createBatch(barcodeGroupId, Arrays.asList(itemKeyArray));
+		createBatch(barcodeGroupId, Arrays.asList(itemKey));
 	}
 	
     /**
