@@ -101,7 +101,7 @@ public final class ClientMain {
 			new URL(context.getBeanFactory().resolveEmbeddedValue("${dop.server.url}")).openConnection().getInputStream().close();
 			connected = true;
 		} catch (IOException e) {
-			connected = !(e instanceof java.net.ConnectException);
+			connected = !(e instanceof java.net.SocketException || e instanceof java.net.UnknownHostException);
 		}
 		for (ApplicationEventListener listener : context.getBeansOfType(ApplicationEventListener.class).values()) {
 			listener.setConnected(connected);
@@ -117,7 +117,7 @@ public final class ClientMain {
 		List<String> params = new ArrayList<String>(Arrays.asList(args).subList(1, args.length));
 		if ("track".equals(command) && !params.isEmpty()) {
 			return context.getBean(TrackPackageService.class).getUrlForIds(params);
-		} else if ("import".equals(command) && !params.isEmpty()) {
+		} else if ("import".equals(command) && !params.isEmpty() && !"--print".equals(params.get(params.size() - 1))) {
 			return importAll(context, params);
 		} else if ("import-one".equals(command) && params.size() == 1) {
 			return describe(context.getBean(DeliveryRequestImportService.class).importSingleDR(new File(params.get(0)), job("IMPORT")));

@@ -7,20 +7,28 @@ import static org.junit.Assert.fail;
 import cpdt.client.exception.ClientCommonException;
 import cpdt.client.properties.dao.ClientPropertyDao;
 import cpdt.client.shipping.service.DeliveryRequestImportService;
+import cpdt.client.shipping.service.DeliveryRequestImportSpec;
+import cpdt.client.shipping.service.impl.DeliveryRequestImportServiceImpl;
 import cpdt.client.shipping.service.impl.OrderSearchServiceImpl;
 import cpdt.client.shipping.util.ClientShippingJavaXmlMapper;
+import cpdt.client.task.Task;
+import cpdt.client.task.TaskResult;
 import cpdt.domain.common.JobId;
+import cpdt.domain.dr.BulkOperationPrintOrder;
+import cpdt.domain.dr.BulkOperationSaveOption;
 import cpdt.domain.dr.DeliveryRequest;
 import cpdt.domain.job.Job;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.sql.DataSource;
 
 import org.junit.Test;
+import org.springframework.dao.DataAccessResourceFailureException;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -49,6 +57,7 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 		assertEquals(result, run("import", file.getPath(), "--print", "COUNTRY"));
 		assertEquals(Arrays.asList("A1001 CA 0", "A1002 US 0", "A1003 CA 0", "A1004 FR 2", "A1001 CA 0", "A1003 CA 0", "A1004 FR 2",
 				"A1002 US 0"), saved());
+		assertEquals(result, run("import", file.getPath(), "--print", "NAME")); // the staging table stays from the sorted import before
 		assertEquals("2,A1005,,,Nobody,Known,,,,1 NOWHERE RD,,NOWHERE,,00000,ZZ,,,,300\n"
 				+ "# row 7: Field 15: The country code is missing or is not a known country.\n", read("drs_errors.csv"));
 	}
@@ -65,6 +74,7 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 		assertEquals(Arrays.asList("A1001 CA 0"), saved());
 		assertEquals("A1005,Nobody,NOWHERE,00000,ZZ,30001\n# row 4: Field 5: The country code is missing or is not a known country.\n",
 				read("custom_errors.csv"));
+		assertTrue(run("import", write("drs.xml.csv", MARIE).getPath()).startsWith("total=1 success=1 fail=0"));
 	}
 
 	@Test
@@ -78,6 +88,36 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 		assertTrue(read("drs_errors.xml").startsWith("<!--Field recipient-countrycode: The country code is missing or is not a known country.-->"
 				+ System.lineSeparator() + "<DeliveryRequest><deliverySpec><productId>INT.XP</productId><reference><customerRef1>A1005<"));
 		assertTrue(read("drs_errors.xml").endsWith("<!--Record 4 could not be saved.-->\n<Reference><customerRef1>A1009</customerRef1></Reference>\n"));
+	}
+
+	@Test
+	public void failsTheRecordsOfPrepaidArticlesWhenTheArticleLookupFails() throws Exception {
+		((DeliveryRequestImportServiceImpl) context.getBean(DeliveryRequestImportService.class)).setDistProductService(sku -> {
+			throw new DataAccessResourceFailureException("lookup down");
+		});
+		File csv = write("prepaid.csv", "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24) + "\n");
+		assertTrue(run("import", csv.getPath()).startsWith("total=1 success=0 fail=1"));
+		File xml = write("prepaid.xml", "<drs>" + String.format(XML_DR, "DOM.EP", "A1001", "Marie", "QC", "H2X3J6", "CA")
+				.replace("<reference>", "<sku>PP-EP-DOM</sku><reference>") + "</drs>");
+		assertTrue(run("import", xml.getPath()).startsWith("total=1 success=0 fail=1"));
+	}
+
+	@Test
+	public void countsOnlyTheRecordsProcessedBeforeAStopInASortedImport() throws Exception {
+		DeliveryRequestImportServiceImpl service = (DeliveryRequestImportServiceImpl) context.getBean(DeliveryRequestImportService.class);
+		List<Task<TaskResult>> task = new ArrayList<Task<TaskResult>>();
+		service.setDistProductService(sku -> {
+			task.get(0).requestStop(); // while the second record, the type 5 in Canada, is processed
+			throw new IllegalArgumentException(sku);
+		});
+		DeliveryRequestImportSpec spec = service.createImportSpec();
+		spec.setSaveOption(BulkOperationSaveOption.SAVE_AND_PRINT);
+		spec.setPrintOrder(BulkOperationPrintOrder.COUNTRY);
+		spec.setImportFile(write("drs.csv", "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24) + "\n" + MARIE
+				+ "\n5,A1003,,,Paul,Martin,,,,45 KING ST W,,TORONTO,ON,M5H1J8,CA,,,,500,,,,,10002" + ",".repeat(28) + "\n"));
+		spec.setTargetJob(new Job(new JobId("IMPORT")));
+		task.add(service.importAllDRs(spec));
+		assertTrue(task.get(0).call().toString().startsWith("total=2 "));
 	}
 
 	@Test
@@ -109,6 +149,12 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 			} catch (ClientCommonException e) {
 				assertEquals("The import file is not in a recognized format.", e.getMessage());
 			}
+		}
+		try {
+			run("import", write("one.csv", MARIE).getPath(), "--print");
+			fail("no print order");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().startsWith("Wrong or missing arguments"));
 		}
 	}
 

@@ -3,6 +3,7 @@ package cpdt.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import cpdt.client.exception.ClientCommonException;
@@ -52,7 +53,7 @@ public class ItemKeyTest extends ClientContextTestSupport {
 			db.update("INSERT INTO BARCODE_ITEM_KEY (BARCODE_GROUP, ITEM_KEY, REG_ID, SEQ_SUFFIX, CREATED_TIMESTAMP)"
 					+ " VALUES ('USBC', ?, 'REG1', '1', ?)", "k" + i, expired);
 		}
-		assertExhausted("USBC"); // its stock is too old to use, and the server gives none for it
+		assertTrue(run("item-key", "USBC").startsWith("USBC")); // its stock is too old to use and not counted: the server refills it
 		server.stop(0);
 		assertExhausted("INBC");
 	}
@@ -77,6 +78,10 @@ public class ItemKeyTest extends ClientContextTestSupport {
 		refill.setConnected(true);
 		awaitRefills();
 		assertEquals(11, stock.countRows(INBC));
+		db.update(insert, "NGBC", "REG1", new Timestamp(now - 271L * 24 * 3600 * 1000));
+		System.setProperty("dop.server.url", "http://nohost.invalid");
+		ClientMain.login(context); // a server whose host is unknown is not connected: no purge
+		assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM BARCODE_ITEM_KEY WHERE BARCODE_GROUP = 'NGBC'", Integer.class).intValue());
 	}
 
 	@Test

@@ -24,6 +24,6 @@ public class ImportableXmlRecord<E> extends ImportableRecord<E> {
 
 	/** Returns the text as an XML comment. */
 	static String toComment(String text) {
-		return "<!--" + text.replace("--", "- -") + "-->";
+		return "<!--" + text.replaceAll("-(?=-|$)", "- ") + "-->";
 	}
 }

@@ -53,6 +53,9 @@ public abstract class AbstractImportTask<T> extends SimpleThreadedTask<TaskResul
 	/** Records that passed the processor; saving them may still fail. */
 	private final List<ImportRecord> passedRecords = new ArrayList<ImportRecord>();
 
+	/** Records given to the processor. */
+	private int processedCount;
+
 	protected AbstractImportTask(ClientState clientState) {
 		super(clientState);
 	}
@@ -70,7 +73,7 @@ public abstract class AbstractImportTask<T> extends SimpleThreadedTask<TaskResul
 	public abstract ImportRecordSource<T> getImportRecordSource();
 
 	/**
-	 * Imports the records. Total is the number of records read, fail the number
+	 * Imports the records. Total is the number of records processed, fail the number
 	 * rejected, success the others; the error file is the error handler's.
 	 */
 	@Override
@@ -164,7 +167,7 @@ public abstract class AbstractImportTask<T> extends SimpleThreadedTask<TaskResul
 				}
 			}, sessionId);
 			process(current[0]);
-			return count;
+			return processedCount;
 		} finally {
 			jdbc.update(SQL_DELETE, sessionId);
 		}
@@ -174,6 +177,7 @@ public abstract class AbstractImportTask<T> extends SimpleThreadedTask<TaskResul
 		if (record == null || isStopRequested()) {
 			return;
 		}
+		processedCount++;
 		getImportRecordProcessor().process(record);
 		if (!record.hasErrors()) {
 			passedRecords.add(record);
@@ -184,7 +188,7 @@ public abstract class AbstractImportTask<T> extends SimpleThreadedTask<TaskResul
 		try {
 			jdbc.execute(SQL_CREATE);
 		} catch (DataAccessException e) {
-			Throwable cause = e.getMostSpecificCause();
+			Throwable cause = e.getCause();
 			if (!(cause instanceof SQLException) || !TABLE_EXISTS_STATE.equals(((SQLException) cause).getSQLState())) {
 				throw e;
 			}

@@ -31,8 +31,8 @@ public class BarcodeRefillServiceImpl implements BarcodeRefillService, ClientNot
 	private final Executor executor = Executors.newSingleThreadExecutor();
 	
 	/* STATE */
-	private boolean connected;
-	private boolean loggedIn;
+	private volatile boolean connected;
+	private volatile boolean loggedIn;
 	
 	public BarcodeRefillServiceImpl(NotificationSenderService notificationSenderService) {
 

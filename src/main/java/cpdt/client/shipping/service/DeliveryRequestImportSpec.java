@@ -110,7 +110,7 @@ public class DeliveryRequestImportSpec extends ImportSpec<DeliveryRequest, Job> 
 
     public void setImportFile(File importFile) {
         super.setImportFile(importFile);
-        if(importFile!=null && StringUtils.containsIgnoreCase(importFile.getName(), ".xml")) {
+        if(importFile!=null && StringUtils.endsWithIgnoreCase(importFile.getName(), ".xml")) {
             setupXmlPrintOderToAttribute();
         }
     }

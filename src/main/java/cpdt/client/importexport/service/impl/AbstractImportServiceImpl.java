@@ -28,7 +28,7 @@ public abstract class AbstractImportServiceImpl<E, S> {
 
 	/**
 	 * Makes the source of the spec's import file and stores it on the spec.
-	 * An XML file (name with ".xml") is read through the XML mapper; a CSV file through
+	 * An XML file (name ending in ".xml") is read through the XML mapper; a CSV file through
 	 * the template that {@link #setImportSpecTemplate} puts on the spec, with the
 	 * delimiter of {@link #getDelimiter}, by {@link #getCsvImportSource}.
 	 *
@@ -38,7 +38,7 @@ public abstract class AbstractImportServiceImpl<E, S> {
 	public ImportSource<E> createImportSource(ImportSpec<E, S> importSpec) {
 		File importFile = importSpec.getImportFile();
 		ImportSource<E> source;
-		if (StringUtils.containsIgnoreCase(importFile.getName(), ".xml")) {
+		if (StringUtils.endsWithIgnoreCase(importFile.getName(), ".xml")) {
 			XmlImportSource<E> xmlSource = new XmlImportSource<E>(importFile, xmlMapper);
 			source = xmlSource.getReadRecordCount() > 0 ? xmlSource : null;
 		} else {

@@ -59,9 +59,9 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
     private static final String SQL_DELETE_INVALID = "DELETE FROM BARCODE_ITEM_KEY WHERE REG_ID != ? OR (DATE(CREATED_TIMESTAMP) < ? AND BARCODE_GROUP = 'NGBC')";
 
     /**
-     * Statement that will count stored item keys
+     * Statement that will count stored item keys that are not too old
      */
-    private static final String SQL_COUNT = "SELECT COUNT(ITEM_KEY) FROM BARCODE_ITEM_KEY WHERE BARCODE_GROUP = ? AND REG_ID = ? AND SEQ_SUFFIX = ?";
+    private static final String SQL_COUNT = "SELECT COUNT(ITEM_KEY) FROM BARCODE_ITEM_KEY WHERE BARCODE_GROUP = ? AND REG_ID = ? AND SEQ_SUFFIX = ? AND DATE(CREATED_TIMESTAMP) >= ?";
 
     /**
      * Statement that will return whether or not an item key exists in the database
@@ -221,7 +221,8 @@ public class SpringJdbcLocalItemKeyClientDao extends JdbcDaoSupport implements L
 				new Object[] { 
 					barcodeGroupId.toString(), 
 					clientState.getClientRegistrationId().toString(),
-					getSequenceSuffix()});
+					getSequenceSuffix(),
+					new Timestamp(System.currentTimeMillis() - pinMaxAge) });
 	}
 
 	/**

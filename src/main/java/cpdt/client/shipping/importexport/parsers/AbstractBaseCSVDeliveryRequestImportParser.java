@@ -616,7 +616,7 @@ class AbstractBaseCSVDeliveryRequestImportParser
             try {
                 distArticleDetail = distProductService.getDistArticleDetail(articleNo);
             }
-            catch (Exception ex) {
+            catch (IllegalArgumentException ex) {
                 // Ignore
             }
         }

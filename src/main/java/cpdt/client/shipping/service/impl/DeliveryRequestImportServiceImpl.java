@@ -87,7 +87,7 @@ public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<
 	
 	private boolean isUsingNewCSVImport(DeliveryRequestImportSpec drImSpec)
 	{
-		if (StringUtils.containsIgnoreCase(drImSpec.getImportFile().getName(), ".xml"))
+		if (StringUtils.endsWithIgnoreCase(drImSpec.getImportFile().getName(), ".xml"))
 		{
 			return false;
 		} else {
@@ -254,7 +254,7 @@ public class DeliveryRequestImportServiceImpl extends AbstractImportServiceImpl<
 		{
 			createImportSource(importSpec);
 		}
-		if (StringUtils.containsIgnoreCase(drImSpec.getImportFile().getName(), ".xml"))
+		if (StringUtils.endsWithIgnoreCase(drImSpec.getImportFile().getName(), ".xml"))
 		{
 			task = new DeliveryRequestImportXmlTask(
 					drImSpec, deliveryRequestService, clientState

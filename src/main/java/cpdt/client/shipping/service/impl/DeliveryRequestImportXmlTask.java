@@ -790,7 +790,7 @@ public class DeliveryRequestImportXmlTask extends SimpleThreadedTask<TaskResult>
 				DistArticleDetail distArticleDetail = distProductService.getDistArticleDetail(sku);
 				deliverySpec.setPrepaidQualifier(distArticleDetail.getPrepaidQualifier());
 				deliverySpec.setProductId(distArticleDetail.getId());
-			} catch (Exception ex) {
+			} catch (IllegalArgumentException ex) {
 				logger.debug("distProductService.getDistArticleDetail(sku) failed with sku = {}", sku);
 			}
 

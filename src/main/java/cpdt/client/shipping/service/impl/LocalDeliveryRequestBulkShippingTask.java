@@ -37,6 +37,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Implements bulk shipping by (locally) retrieving
  * the contents of the designated address group and submitting a delivery request
@@ -44,6 +47,7 @@ import java.util.List;
  */
 public class LocalDeliveryRequestBulkShippingTask extends AbstractDeliveryRequestPrintingTask {
 
+    private final Logger logger = LoggerFactory.getLogger(LocalDeliveryRequestBulkShippingTask.class);
     private AddressClientService addressClientService;
     private final AddressGroupId addressGroupId;
     private final DeliveryRequestBulkEditTemplate bulkEditTemplate;
@@ -121,6 +125,7 @@ public class LocalDeliveryRequestBulkShippingTask extends AbstractDeliveryReques
                 targetDrIdList.add(dr.getId());
             } catch (Exception e) {
                 // a failed address is counted in the fail count of the result
+                logger.warn("Could not ship to the address of " + address.getContactName(), e);
             }
         }
         if (isStopRequested()) {
@@ -140,8 +145,8 @@ public class LocalDeliveryRequestBulkShippingTask extends AbstractDeliveryReques
             uploader.waitForActivity();
         }
         result.setTotalCount(addresses.size());
-        result.setSuccessCount(targetDrIdList.size());
-        result.setFailCount(addresses.size() - targetDrIdList.size());
+        result.setSuccessCount(uploader.getDoneCount());
+        result.setFailCount(addresses.size() - uploader.getDoneCount());
         return result;
     }
 
