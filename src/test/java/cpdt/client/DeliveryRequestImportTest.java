@@ -39,6 +39,8 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 
 	private static final String MARIE = "2,A1001,,Ms,Marie,Tremblay,,,,1200 RUE ST-DENIS,,MONTREAL,QC,h2x 3j6,CA,,,,750";
 
+	private static final String JOHN = "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24);
+
 	private static final String XML_DR = "<DeliveryRequest><deliverySpec><productId>%s</productId><reference><customerRef1>%s"
 			+ "</customerRef1></reference><destination><recipient><name>%s</name><city>C</city><provState>%s</provState>"
 			+ "<postalZipCode>%s</postalZipCode><country>%s</country></recipient></destination></deliverySpec></DeliveryRequest>";
@@ -46,7 +48,7 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 	@Test
 	public void importsTheStandardRecordTypesInFileOrderAndSortedAndRejectsAnUnknownCountry() throws Exception {
 		File file = write("drs.csv", MARIE + "\n"
-				+ "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24) + "\n"
+				+ JOHN + "\n"
 				+ "5,A1003,,,Paul,Martin,,,,45 KING ST W,,TORONTO,ON,M5H1J8,CA,,,,500,,,,,10002" + ",".repeat(28) + "\n"
 				+ "6,A1004,,,Jean,Dupont,,,,10 RUE DE RIVOLI,,PARIS,,75001,FR,,,,900,,,,,30001" + ",".repeat(29) + "CAD,,,,,,SOG,,,,,2,,\n"
 				+ "7,1,A1004,MAPLE-SYRUP,2,,,,,,,,,,,,\n"
@@ -95,7 +97,7 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 		((DeliveryRequestImportServiceImpl) context.getBean(DeliveryRequestImportService.class)).setDistProductService(sku -> {
 			throw new DataAccessResourceFailureException("lookup down");
 		});
-		File csv = write("prepaid.csv", "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24) + "\n");
+		File csv = write("prepaid.csv", JOHN + "\n");
 		assertTrue(run("import", csv.getPath()).startsWith("total=1 success=0 fail=1"));
 		File xml = write("prepaid.xml", "<drs>" + String.format(XML_DR, "DOM.EP", "A1001", "Marie", "QC", "H2X3J6", "CA")
 				.replace("<reference>", "<sku>PP-EP-DOM</sku><reference>") + "</drs>");
@@ -113,7 +115,7 @@ public class DeliveryRequestImportTest extends ClientContextTestSupport {
 		DeliveryRequestImportSpec spec = service.createImportSpec();
 		spec.setSaveOption(BulkOperationSaveOption.SAVE_AND_PRINT);
 		spec.setPrintOrder(BulkOperationPrintOrder.COUNTRY);
-		spec.setImportFile(write("drs.csv", "3,A1002,,,John,Smith,,,,200 MAIN ST,,BUFFALO,NY,14202,US,,,,1200,20001" + ",".repeat(24) + "\n" + MARIE
+		spec.setImportFile(write("drs.csv", JOHN + "\n" + MARIE
 				+ "\n5,A1003,,,Paul,Martin,,,,45 KING ST W,,TORONTO,ON,M5H1J8,CA,,,,500,,,,,10002" + ",".repeat(28) + "\n"));
 		spec.setTargetJob(new Job(new JobId("IMPORT")));
 		task.add(service.importAllDRs(spec));
